@@ -1,0 +1,56 @@
+package app.superheroes.ui;
+
+import android.annotation.SuppressLint;
+
+import c.b.b.p;
+
+import com.rentetix.superheroes.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Like the charts listener, but keeps only entries whose title, minus its last word, equals the
+ * query.
+ */
+public class FilteredResultListener implements p.b_2 {
+    public final MainActivity activity;
+    public final String query;
+
+    public FilteredResultListener(MainActivity activityRef, String query) {
+        this.activity = activityRef;
+        this.query = query;
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void a(Object response) {
+        String str = (String) response;
+        long start = System.currentTimeMillis();
+        try {
+            JSONObject jsonObj = new JSONObject(str);
+            JSONArray array = jsonObj.getJSONArray(this.activity.jsonArrayName);
+
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.getJSONObject(i);
+                String name = o.getString("title");
+                // the title without its last word is compared to the selected category
+                String filtered=name.substring(0, name.lastIndexOf(' '));
+                if (filtered.equals(query)) {
+                    SuperheroItem item = new SuperheroItem(o.getString("title"), o.getString("thumbImageUrl"), o.getString("bigImageUrl"));
+                    activity.superheroList.add(item);
+                }
+            }
+            // The list was cleared before the request, so it holds only the matches.
+            activity.superheroAdapter = activity. new SuperheroAdapter(activity.superheroList, activity.context);
+            activity.recyclerView.setAdapter(activity.superheroAdapter);
+            activity.superheroAdapter.notifyDataSetChanged();
+        } catch (final JSONException e) {
+            e.printStackTrace();
+        }
+        long returnTime = System.currentTimeMillis();
+        // Logs the elapsed parse time in milliseconds.
+        System.out.println(c.b.a.a.a_2.k("gecenzaman: ").append(returnTime - start).toString());
+    }
+}

@@ -1,0 +1,58 @@
+package app.superheroes.ui;
+
+import c.b.b.p;
+import c.b.b.r;
+import c.b.b.s;
+import c.b.b.t;
+
+import com.rentetix.superheroes.MainActivity;
+import com.rentetix.superheroes.R;
+
+import java.net.MalformedURLException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.util.Objects;
+
+import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONException;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Maps a request error to a user-facing message; the checks run in order, so the first match wins.
+ */
+public class VolleyErrorListener implements p.a_2 {
+    public final MainActivity activity;
+
+    public VolleyErrorListener(MainActivity activityRef) {
+        this.activity = activityRef;
+    }
+
+    @Override
+    public void a(t error) {
+        try {
+            if (error instanceof c.b.b.m) {
+                this.activity.errorMessage = this.activity.getString(R.string.check_your_internet);
+            } else if (error.getCause() instanceof MalformedURLException) {
+                this.activity.errorMessage = this.activity.getString(R.string.bad_request);
+            } else if ((error.getCause() instanceof IllegalStateException) || (error.getCause() instanceof JSONException) || (error.getCause() instanceof XmlPullParserException)) {
+                this.activity.errorMessage =  this.activity.getString(R.string.parse_error);
+            } else if (error.getCause() instanceof OutOfMemoryError) {
+                this.activity.errorMessage =  this.activity.getString(R.string.out_of_memory);
+            } else if (error instanceof c.b.b.a_2) {
+                this.activity.errorMessage =  this.activity.getString(R.string.authenticated_error);
+            } else if ((error instanceof r) || (error.getCause() instanceof r)) {
+                this.activity.errorMessage =  this.activity.getString(R.string.server_isnt_responding);
+            } else if ((error instanceof s) || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException)) {
+                this.activity.errorMessage =  this.activity.getString(R.string.connection_timeout);
+            } else if (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains(this.activity.getString(R.string.connection_timed_out))) {
+                this.activity.errorMessage =  this.activity.getString(R.string.connection_timeout);
+            } else {
+                this.activity.errorMessage =  this.activity.getString(R.string.an_uknown_error);
+            }
+        } finally {
+            // Runs even after an exception, so errorMessage may still hold the text from an
+            // earlier error.
+            this.activity.showError(this.activity.errorMessage);
+        }
+    }
+}
