@@ -5,9 +5,9 @@ package http;
  */
 public final class FixedLengthBody extends ResponseBody {
     public final long contentLength;
-    public final e.h source;
+    public final okio.BufferedSource source;
 
-    public FixedLengthBody(long contentLength, e.h source) {
+    public FixedLengthBody(long contentLength, okio.BufferedSource source) {
         this.contentLength = contentLength;
         this.source = source;
     }
@@ -18,7 +18,7 @@ public final class FixedLengthBody extends ResponseBody {
     }
 
     @Override
-    public e.h source() {
+    public okio.BufferedSource source() {
         return source;
     }
 }

@@ -6,7 +6,7 @@ import java.net.Proxy;
 import javax.annotation.Nullable;
 
 public final class Route {
-    public final d.a_2 address;
+    public final okhttp3.Address address;
     public final Proxy proxy;
     public final InetSocketAddress socketAddress;
 
@@ -14,7 +14,7 @@ public final class Route {
      * address and socketAddress are rejected when null. proxy is not checked here, yet equals and
      * hashCode call methods on it, so it must be non-null.
      */
-    public Route(d.a_2 address, Proxy proxy, InetSocketAddress socketAddress) {
+    public Route(okhttp3.Address address, Proxy proxy, InetSocketAddress socketAddress) {
         if (address == null) {
             throw new NullPointerException("address == null");
         } else if (socketAddress == null) {
@@ -53,10 +53,10 @@ public final class Route {
     }
 
     /**
-     * Needs both a non-null address.i and an HTTP proxy; DIRECT and SOCKS proxies never yield
+     * Needs both a non-null address.sslSocketFactory() and an HTTP proxy; DIRECT and SOCKS proxies never yield
      * true.
      */
     public boolean requiresTunnel() {
-        return this.address.i != null && this.proxy.type() == Proxy.Type.HTTP;
+        return this.address.sslSocketFactory() != null && this.proxy.type() == Proxy.Type.HTTP;
     }
 }

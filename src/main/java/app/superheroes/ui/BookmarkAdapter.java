@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import c.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.rentetix.superheroes.R;
 
@@ -68,7 +68,7 @@ public class BookmarkAdapter extends BaseAdapter {
 
              // String.valueOf turns a null URL into the text "null" rather than throwing.
              imageUrl = String.valueOf(items.get(position).thumbImageUrl);
-            t.d().e(imageUrl).c(viewHolder.photo,null);
+            Picasso.get().load(imageUrl).into(viewHolder.photo,null);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class CategoryClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         adapter.selectedPosition = position;
-        Log.d("TAGG",c.b.a.a.a_2.k("row\t").append(adapter.selectedPosition).append("\t").append(position).toString());
+        Log.d("TAGG",new StringBuilder("row\t").append(adapter.selectedPosition).append("\t").append(position).toString());
         // Rebinds all rows so only the new selection is highlighted.
         adapter.notifyDataSetChanged();
         String category = adapter.categories.get(position).name;
@@ -39,11 +39,11 @@ public class CategoryClickListener implements View.OnClickListener {
             MainActivity.instance.superheroAdapter.notifyDataSetChanged();
 
             // Instantiate the RequestQueue.
-            MainActivity.instance.requestQueue = b.r.a_2.n(Objects.requireNonNull(MainActivity.instance.context));
-            ((c.b.b.w.d_2) MainActivity.instance.requestQueue.e).a();
+            MainActivity.instance.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(Objects.requireNonNull(MainActivity.instance.context));
+            MainActivity.instance.requestQueue.getCache().clear();
 
             // Request a string response from the provided URL.
-            MainActivity.instance.requestQueue.a(new c.b.b.w.i(0, MainActivity.instance.dataUrl, new FilteredResultListener(MainActivity.instance, category), new VolleyErrorHandler(MainActivity.instance)));
+            MainActivity.instance.requestQueue.add(new com.android.volley.toolbox.StringRequest(0, MainActivity.instance.dataUrl, new FilteredResultListener(MainActivity.instance, category), new VolleyErrorHandler(MainActivity.instance)));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.superheroes.ui;
 
 import android.annotation.SuppressLint;
 
-import c.b.b.p;
+import com.android.volley.Response;
 
 import com.rentetix.superheroes.MainActivity;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the full list response by appending every entry of the named array to the activity's
  * list.
  */
-public class ChartsResultListener implements p.b_2 {
+public class ChartsResultListener implements Response.Listener<String> {
     public final MainActivity activity;
 
     public ChartsResultListener(MainActivity activityRef) {
@@ -23,7 +23,7 @@ public class ChartsResultListener implements p.b_2 {
 
     @SuppressLint("WrongConstant")
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         String str = (String) response;
         long start = System.currentTimeMillis();
         try {
@@ -48,6 +48,6 @@ public class ChartsResultListener implements p.b_2 {
         }
         long returnTime = System.currentTimeMillis();
         // Logs the parse time in milliseconds, even when parsing failed.
-        System.out.println(c.b.a.a.a_2.k("gecenzaman: ").append(returnTime - start).toString());
+        System.out.println(new StringBuilder("gecenzaman: ").append(returnTime - start).toString());
     }
 }

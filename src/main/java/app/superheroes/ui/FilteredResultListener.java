@@ -2,7 +2,7 @@ package app.superheroes.ui;
 
 import android.annotation.SuppressLint;
 
-import c.b.b.p;
+import com.android.volley.Response;
 
 import com.rentetix.superheroes.MainActivity;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Like the charts listener, but keeps only entries whose title, minus its last word, equals the
  * query.
  */
-public class FilteredResultListener implements p.b_2 {
+public class FilteredResultListener implements Response.Listener<String> {
     public final MainActivity activity;
     public final String query;
 
@@ -25,7 +25,7 @@ public class FilteredResultListener implements p.b_2 {
 
     @SuppressLint("WrongConstant")
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         String str = (String) response;
         long start = System.currentTimeMillis();
         try {
@@ -51,6 +51,6 @@ public class FilteredResultListener implements p.b_2 {
         }
         long returnTime = System.currentTimeMillis();
         // Logs the elapsed parse time in milliseconds.
-        System.out.println(c.b.a.a.a_2.k("gecenzaman: ").append(returnTime - start).toString());
+        System.out.println(new StringBuilder("gecenzaman: ").append(returnTime - start).toString());
     }
 }

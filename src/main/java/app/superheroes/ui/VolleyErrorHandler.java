@@ -1,9 +1,9 @@
 package app.superheroes.ui;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.s;
-import c.b.b.t;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.rentetix.superheroes.MainActivity;
 import com.rentetix.superheroes.R;
@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Same ordered error-to-message mapping as VolleyErrorListener; both must change together.
  */
-public class VolleyErrorHandler implements p.a_2 {
+public class VolleyErrorHandler implements Response.ErrorListener {
     public final MainActivity activity;
 
     public VolleyErrorHandler(MainActivity activityRef) {
@@ -28,9 +28,9 @@ public class VolleyErrorHandler implements p.a_2 {
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            if (error instanceof c.b.b.m) {
+            if (error instanceof com.android.volley.NoConnectionError) {
                 this.activity.errorMessage = this.activity.getString(R.string.check_your_internet);
             } else if (error.getCause() instanceof MalformedURLException) {
                 this.activity.errorMessage = this.activity.getString(R.string.bad_request);
@@ -38,11 +38,11 @@ public class VolleyErrorHandler implements p.a_2 {
                 this.activity.errorMessage =  this.activity.getString(R.string.parse_error);
             } else if (error.getCause() instanceof OutOfMemoryError) {
                 this.activity.errorMessage =  this.activity.getString(R.string.out_of_memory);
-            } else if (error instanceof c.b.b.a_2) {
+            } else if (error instanceof com.android.volley.AuthFailureError) {
                 this.activity.errorMessage =  this.activity.getString(R.string.authenticated_error);
-            } else if ((error instanceof r) || (error.getCause() instanceof r)) {
+            } else if ((error instanceof ServerError) || (error.getCause() instanceof ServerError)) {
                 this.activity.errorMessage =  this.activity.getString(R.string.server_isnt_responding);
-            } else if ((error instanceof s) || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException)) {
+            } else if ((error instanceof TimeoutError) || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException)) {
                 this.activity.errorMessage =  this.activity.getString(R.string.connection_timeout);
             } else if (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains(this.activity.getString(R.string.connection_timed_out))) {
                 this.activity.errorMessage =  this.activity.getString(R.string.connection_timeout);

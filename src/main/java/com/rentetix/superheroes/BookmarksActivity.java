@@ -31,16 +31,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.superheroes.ui.BookmarkAdapter;
 import app.superheroes.ui.BookmarkDatabase;
 import app.superheroes.ui.BookmarkItem;
 
-import b.b.c.g;
-
-import c.i.d_2;
-import c.j.a.t;
+import com.like.OnLikeListener;
+import com.squareup.picasso.Picasso;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.like.LikeButton;
@@ -54,7 +52,7 @@ import java.util.Objects;
  * Shows saved bookmarks in a grid, or an empty-state layout when the database holds none. One
  * dialog is reused for every tapped item.
  */
-public class BookmarksActivity extends b.b.c.j {
+public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity {
     public Context context;
     public BookmarkDatabase database;
     public List<BookmarkItem> bookmarks;
@@ -132,7 +130,7 @@ public class BookmarksActivity extends b.b.c.j {
                     title = bookmarks.get(i).title;
                     thumbImageUrl = bookmarks.get(i).thumbImageUrl;
                     bigImageUrl = bookmarks.get(i).bigImageUrl;
-                    t.d().e(thumbImageUrl).c(dialogImage, null);
+                    Picasso.get().load(thumbImageUrl).into(dialogImage, null);
                     //Dosya varsa indirme butonu aktif olur, yoksa deaktif
                     String fileName = title + ".jpg";
                     // This path must stay in step with the destination set in
@@ -152,20 +150,17 @@ public class BookmarksActivity extends b.b.c.j {
             removeAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    g.a_2 builder = new g.a_2(context);
-                    builder.a.d = getString(R.string.remove_all_bookmarks);
-                    AlertController.b_2 params = builder.a;
-                    params.f = getString(R.string.remove_message);
-                    params.k = true;
-                    params.g = getString(R.string.no);
-                    params.h = new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(getString(R.string.remove_all_bookmarks));
+                    builder.setMessage(getString(R.string.remove_message));
+                    builder.setCancelable(true);
+                    builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
-                    };
-                    params.i = getString(R.string.yes);
-                    params.j = new DialogInterface.OnClickListener() {
+                    });
+                    builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Empties both the in-memory list and every row of saved_images.
@@ -179,8 +174,8 @@ public class BookmarksActivity extends b.b.c.j {
                             dialogInterface.dismiss();
                             recreate();
                         }
-                    };
-                    builder.a().show();
+                    });
+                    builder.create().show();
                 }
             });
             saveButton.setOnClickListener(new View.OnClickListener() {
@@ -213,15 +208,15 @@ public class BookmarksActivity extends b.b.c.j {
                     Objects.requireNonNull(context).startActivity(intent);
                 }
             });
-            downloadButton.setOnLikeListener(new d_2() {
+            downloadButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     downloadButton.setLiked(true);
                     Toast.makeText(context, getString(R.string.exists), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     // The other dialog buttons stay disabled while the loading dialog shows. After
                     // 300 ms on the main thread they are re-enabled and the download is queued.
                     downloadButton.setEnabled(false);
@@ -245,9 +240,9 @@ public class BookmarksActivity extends b.b.c.j {
             });
             // Both callbacks do the same thing, so either button state opens the home or lock
             // choice.
-            wallpaperButton.setOnLikeListener(new d_2() {
+            wallpaperButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     wallpaperButton.setEnabled(false);
                     bigButton.setEnabled(false);
                     saveButton.setEnabled(false);
@@ -268,7 +263,7 @@ public class BookmarksActivity extends b.b.c.j {
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     wallpaperButton.setEnabled(false);
                     bigButton.setEnabled(false);
                     saveButton.setEnabled(false);
@@ -368,7 +363,7 @@ public class BookmarksActivity extends b.b.c.j {
         public Bitmap doInBackground(String... strings) {
             Bitmap wallpaperBitmap = null;
             try {
-                wallpaperBitmap = t.d().e(bigImageUrl).b();
+                wallpaperBitmap = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -408,7 +403,7 @@ public class BookmarksActivity extends b.b.c.j {
         public Bitmap doInBackground(String... strings) {
             Bitmap wallpaperBitmap = null;
             try {
-                wallpaperBitmap = t.d().e(bigImageUrl).b();
+                wallpaperBitmap = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }

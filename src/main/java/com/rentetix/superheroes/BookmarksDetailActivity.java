@@ -30,14 +30,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import app.superheroes.ui.BookmarkDatabase;
-import c.c.a.b_2;
-import c.c.a.h;
-import c.c.a.m.u.r;
-import c.c.a.m.w.c.g;
-import c.c.a.m.w.g.i;
-import c.c.a.q.e_2;
-import c.c.a.q.f;
-import c.i.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.like.OnLikeListener;
 
 import com.github.chrisbanes.photoview.OnViewTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -59,7 +59,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
     public ImageView backImage, infoButton;
     public RelativeLayout toolbar;
     public ProgressDialog progressDialog;
-    public f requestOptions;
+    public RequestOptions requestOptions;
     public CardView detailCardView;
     public FrameLayout progressFrame;
     public int uiState = 1, imageWidth, imageHeight, sizeKb, sizeMb;
@@ -118,7 +118,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
         // bar while its background fills the area behind it.
         toolbar.setPadding(0, getStatusBarHeight(), 0, 0);
 
-        requestOptions = new f().i(Integer.MIN_VALUE, Integer.MIN_VALUE).d(c.c.a.m.u.k.a).m(i.b, Boolean.TRUE).o(true);
+        requestOptions = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE).skipMemoryCache(true);
 
         loadImage();
 
@@ -196,10 +196,10 @@ public class BookmarksDetailActivity extends AppCompatActivity {
             }
         });
 
-        downloadButton.setOnLikeListener(new d_2() {
+        downloadButton.setOnLikeListener(new OnLikeListener() {
 
             @Override
-            public void a(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
 
                 // If the button is tapped again after it is liked, it stays liked and a toast
                 // reports that the file already exists; no second download is started.
@@ -208,7 +208,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
 
                 // Both buttons are disabled behind the progress dialog for 300 ms so that a second
                 // tap cannot start another action at the same time.
@@ -237,9 +237,9 @@ public class BookmarksDetailActivity extends AppCompatActivity {
             }
         });
 
-        wallpaperButton.setOnLikeListener(new d_2() {
+        wallpaperButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
 
                 wallpaperButton.setEnabled(false);
                 progressDialog.show();
@@ -264,7 +264,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
             // Liking and unliking the wallpaper button both open the same dialog, so every tap
             // asks where to set the wallpaper.
             @Override
-            public void b(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
 
                 wallpaperButton.setEnabled(false);
                 progressDialog.show();
@@ -308,19 +308,19 @@ public class BookmarksDetailActivity extends AppCompatActivity {
 
         // The thumbnail request runs alongside the full image and is shown until the full image
         // arrives.
-        h<Bitmap> thumbnailRequest = b_2.e(this).l()
-                .B(encodedThumbImageUrl).f().a(requestOptions);
+        RequestBuilder<Bitmap> thumbnailRequest = Glide.with(this).asBitmap()
+                .load(encodedThumbImageUrl).fitCenter().apply(requestOptions);
 
         // bitmap transition with a 300 ms cross-fade
-        g transitionOptions = new g();
-        transitionOptions.b = new c.c.a.q.k.b_2(new c.c.a.q.k.c_2(300, false));
+        BitmapTransitionOptions transitionOptions = new BitmapTransitionOptions();
+        transitionOptions.crossFade(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).build());
 
-        h<Bitmap> fullRequest = b_2.e(this).l()
-                .B(encodedBigImageUrl).E(transitionOptions).e(R.mipmap.ic_launcher)
-                .D(thumbnailRequest).a(requestOptions).A(new e_2<Bitmap>() {
+        RequestBuilder<Bitmap> fullRequest = Glide.with(this).asBitmap()
+                .load(encodedBigImageUrl).transition(transitionOptions).error(R.mipmap.ic_launcher)
+                .thumbnail(thumbnailRequest).apply(requestOptions).listener(new RequestListener<Bitmap>() {
 
                     @Override
-                    public boolean b(r exception, Object model, c.c.a.q.j.h<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
 
                         progressFrame.setVisibility(View.GONE);
                         errorText.setText(getString(R.string.goruntu_hata));
@@ -338,7 +338,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, Object model, c.c.a.q.j.h<Bitmap> target, c.c.a.m.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                         progressFrame.setVisibility(View.GONE);
                         imageHeight = resource.getHeight();
@@ -347,12 +347,12 @@ public class BookmarksDetailActivity extends AppCompatActivity {
                         // target, which then updates photoView and the size fields.
                         return false;
                     }
-                }).f();
+                }).fitCenter();
 
         // loads into the target on the main thread executor
-        fullRequest.z(new c.c.a.q.j.c_2<Bitmap>() {
+        fullRequest.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void c(Bitmap resource, c.c.a.q.k.f<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 photoView.setImageBitmap(resource);
 
                 // This reads back the bitmap that was just set on the line above, so the size is
@@ -376,10 +376,10 @@ public class BookmarksDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void g(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
-        }, null, fullRequest, c.c.a.s.e_2.a);
+        });
     }
 
     /**

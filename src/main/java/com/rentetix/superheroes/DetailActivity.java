@@ -36,17 +36,17 @@ import androidx.cardview.widget.CardView;
 
 import app.superheroes.ui.BookmarkDatabase;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.h;
-import c.c.a.m.u.k;
-import c.c.a.m.u.r;
-import c.c.a.m.w.c.g;
-import c.c.a.m.w.g.i;
-import c.c.a.q.f;
-import c.g.a.e_2;
-import c.i.d_2;
-import c.j.a.t;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.like.OnLikeListener;
+import com.squareup.picasso.Picasso;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.like.LikeButton;
@@ -61,7 +61,7 @@ import java.util.Objects;
  * the launching intent, and the title also keys the saved file and the bookmark row.
  */
 @SuppressLint("Registered")
-public class DetailActivity extends j {
+public class DetailActivity extends AppCompatActivity {
 
 
 
@@ -74,7 +74,7 @@ public class DetailActivity extends j {
     public ProgressDialog progressDialog;
     public LikeButton downloadButton,wallpaperButton,saveButton;
     public BookmarkDatabase databaseHelper;
-    public f requestOptions;
+    public RequestOptions requestOptions;
     public static final int ZERO=0;
     public Context context = DetailActivity.this;
     public RelativeLayout toolbar;
@@ -84,7 +84,7 @@ public class DetailActivity extends j {
     public Dialog infoDialog;
     public String title, thumbImageUrl, bigImageUrl;
 
-    public e_2 loadingDialog;
+    public KProgressHUD loadingDialog;
     public int sizeKb;
     public int sizeMb;
     public int imageWidth,imageHeight;
@@ -124,12 +124,11 @@ public class DetailActivity extends j {
         getIntent().getStringExtra("saved_big_image");
         detailCardView.setVisibility(View.GONE);
 
-        loadingDialog = new e_2(this);
-        loadingDialog.c(1);
-        loadingDialog.a.setCancelable(false);
-        loadingDialog.a.setOnCancelListener(null);
-        loadingDialog.b_4 = 0.7f;
-        loadingDialog.b(getString(R.string.please_waitad).toUpperCase());
+        loadingDialog = new KProgressHUD(this);
+        loadingDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        loadingDialog.setCancellable(false);
+        loadingDialog.setDimAmount(0.7f);
+        loadingDialog.setLabel(getString(R.string.please_waitad).toUpperCase());
 
         // Only spaces are escaped, so "Iron Man.jpg" becomes "Iron%20Man.jpg". Any other character
         // that a URL does not allow is passed to the loader as it stands. A missing "big_image" or
@@ -144,8 +143,8 @@ public class DetailActivity extends j {
         int actionBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, this.getResources().getDisplayMetrics());
         layoutParams.height = actionBarHeight+getStatusBarHeight();
         toolbar.setPadding(0,getStatusBarHeight(),0,0);
-        requestOptions = ((f) ((f) new f().i(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .d(k.a)).m(i.b, true)).o(true);
+        requestOptions = ((RequestOptions) ((RequestOptions) new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)).set(GifOptions.DISABLE_ANIMATION, true)).skipMemoryCache(true);
 
         loadImage();
         toolbarText.setText(title);
@@ -177,7 +176,7 @@ public class DetailActivity extends j {
         // Without write-storage permission, all three action buttons are disabled and the lock
         // overlay takes taps to request the permission. A grant recreates the activity so that
         // this check runs again.
-        if (b.h.c.a_2.a(DetailActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+        if (androidx.core.content.ContextCompat.checkSelfPermission(DetailActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
             downloadButton.setEnabled(true);
             wallpaperButton.setEnabled(true);
             saveButton.setEnabled(true);
@@ -192,12 +191,12 @@ public class DetailActivity extends j {
                 public void onClick(View view) {
                     if (Build.VERSION.SDK_INT >= 23
                             && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        b.h.b.a_2.c(DetailActivity.this,
+                        androidx.core.app.ActivityCompat.requestPermissions(DetailActivity.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 permissionRequestCode);
 
                     } else {
-                       b.h.b.a_2.c(DetailActivity.this,
+                       androidx.core.app.ActivityCompat.requestPermissions(DetailActivity.this,
                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                permissionRequestCode);
 
@@ -232,10 +231,10 @@ public class DetailActivity extends j {
             }
         });
 
-        photoView.setOnViewTapListener(new c.d.a.a.i() {
+        photoView.setOnViewTapListener(new com.github.chrisbanes.photoview.OnViewTapListener() {
 
             @Override
-            public void a(View view, float v, float v1) {
+            public void onViewTap(View view, float v, float v1) {
                 // tapState toggles between 0 (chrome hidden) and 1 (chrome shown) and starts at 1.
                 // The first tap therefore hides the toolbar. On unlike, XOR removes the
                 // light-status-bar flag that OR added on show. This relies on the flag being set
@@ -260,9 +259,9 @@ public class DetailActivity extends j {
             }
         });
 
-        downloadButton.setOnLikeListener(new d_2() {
+        downloadButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 // Already downloaded: the button is kept liked, and the tap only reports that the
                 // file exists.
                 downloadButton.setLiked(true);
@@ -271,17 +270,17 @@ public class DetailActivity extends j {
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 // The 300 ms delay with the loading dialog and disabled buttons keeps a second tap
                 // from starting another request while this one is being queued.
                 downloadButton.setLiked(true);
                 disableActionButtons(DetailActivity.this);
-                loadingDialog.d();
+                loadingDialog.show();
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.a();
+                        loadingDialog.dismiss();
                         enableActionButtons(DetailActivity.this);
                         new DownloadImageTask().execute(bigImageUrl);
                     }
@@ -300,17 +299,17 @@ public class DetailActivity extends j {
         saveButton.setEnabled(true);
 
         // Liking and unliking both open the wallpaper chooser, and the button always stays liked.
-        wallpaperButton.setOnLikeListener(new d_2() {
+        wallpaperButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 wallpaperButton.setLiked(true);
                 disableActionButtons(DetailActivity.this);
-                loadingDialog.d();
+                loadingDialog.show();
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.a();
+                        loadingDialog.dismiss();
                         enableActionButtons(DetailActivity.this);
                         showWallpaperDialog();
                     }
@@ -318,15 +317,15 @@ public class DetailActivity extends j {
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 wallpaperButton.setLiked(true);
                 disableActionButtons(DetailActivity.this);
-                loadingDialog.d();
+                loadingDialog.show();
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.a();
+                        loadingDialog.dismiss();
                         enableActionButtons(DetailActivity.this);
                         showWallpaperDialog();
                     }
@@ -335,19 +334,19 @@ public class DetailActivity extends j {
             }
         });
 
-        saveButton.setOnLikeListener(new d_2() {
+        saveButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 // Unliking removes every bookmark row with this title, after the same 300 ms guard
                 // used for the other actions.
                 saveButton.setLiked(false);
                 disableActionButtons(DetailActivity.this);
-                loadingDialog.d();
+                loadingDialog.show();
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.a();
+                        loadingDialog.dismiss();
                         enableActionButtons(DetailActivity.this);
                         databaseHelper.deleteByTitle(title);
                         Toast.makeText(context, getString(R.string.removed_favorites),
@@ -357,15 +356,15 @@ public class DetailActivity extends j {
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 saveButton.setLiked(true);
                 disableActionButtons(DetailActivity.this);
-                loadingDialog.d();
+                loadingDialog.show();
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.a();
+                        loadingDialog.dismiss();
                         enableActionButtons(DetailActivity.this);
                         // Each like inserts a new row, with no check for an existing one.
                         SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
@@ -396,19 +395,19 @@ public class DetailActivity extends j {
      * dimensions. The custom target then works out the size figures shown in the info dialog.
      */
     public final void loadImage() {
-        g mainImageTransQue = new g();
-        c.c.a.q.k.c_2 circleCrop = new c.c.a.q.k.c_2(300,false);
-        mainImageTransQue.b = new c.c.a.q.k.b_2(circleCrop);
+        BitmapTransitionOptions mainImageTransQue = new BitmapTransitionOptions();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory circleCrop = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).build();
+        mainImageTransQue.crossFade(circleCrop);
 
-        h glideRequest = (h) ((h) c.c.a.b_2.e(this).l().B(encodedBigImageUrl).E(mainImageTransQue)
-                .e(R.mipmap.ic_launcher))
-                .D(((h) c.c.a.b_2.e(this).l().B(encodedThumbImageUrl).f()).a(requestOptions))
-                .a(requestOptions)
-                .A(new c.c.a.q.e_2() {
+        RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).asBitmap().load(encodedBigImageUrl).transition(mainImageTransQue)
+                .error(R.mipmap.ic_launcher))
+                .thumbnail(((RequestBuilder) com.bumptech.glide.Glide.with(this).asBitmap().load(encodedThumbImageUrl).fitCenter()).apply(requestOptions))
+                .apply(requestOptions)
+                .listener(new com.bumptech.glide.request.RequestListener() {
 
 
                     @Override
-                    public boolean b(r e, Object model, c.c.a.q.j.h target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                         progressFrame.setVisibility(View.GONE);
                         errorText.setText(getString(R.string.goruntu_hata));
                         detailCardView.setVisibility(View.VISIBLE);
@@ -421,7 +420,7 @@ public class DetailActivity extends j {
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, c.c.a.q.j.h target, c.c.a.m.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         Bitmap bitmap = (Bitmap) resource;
                         progressFrame.setVisibility(View.GONE);
                         detailCardView.setVisibility(View.VISIBLE);
@@ -430,13 +429,13 @@ public class DetailActivity extends j {
                         return false;
                     }
                 })
-                .f();
+                .fitCenter();
 
         // Load into a custom target so the image's compressed size can be measured
-        glideRequest.z(new c.c.a.q.j.c_2() {
+        glideRequest.into(new com.bumptech.glide.request.target.CustomTarget() {
 
             @Override
-            public void c(Object resource, c.c.a.q.k.f transition) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                 photoView.setImageBitmap((Bitmap) resource);
                 Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -453,10 +452,10 @@ public class DetailActivity extends j {
             }
 
             @Override
-            public void g(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
-        }, null, glideRequest, c.c.a.s.e_2.a);
+        });
     }
 
     @Override
@@ -607,7 +606,7 @@ public class DetailActivity extends j {
             Bitmap get = null;
 
             try {
-                get = t.d().e(bigImageUrl).b();
+                get = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -647,7 +646,7 @@ public class DetailActivity extends j {
             Bitmap get = null;
 
             try {
-                get = t.d().e(bigImageUrl).b();
+                get = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }

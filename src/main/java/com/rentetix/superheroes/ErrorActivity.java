@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Objects;
 
@@ -17,7 +17,7 @@ import java.util.Objects;
  * Shown when there is no connection. Retry goes back to the splash screen only once a connected
  * network is present, and otherwise does nothing.
  */
-public class ErrorActivity extends j {
+public class ErrorActivity extends AppCompatActivity {
 
     public RelativeLayout exitButton;
     public RelativeLayout retryButton;

@@ -33,17 +33,14 @@ import app.superheroes.ui.ItemTapListener;
 import app.superheroes.ui.SuperheroItem;
 import app.superheroes.ui.VolleyErrorListener;
 
-import b.b.c.j;
-import b.p.b.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import c.b.b.o;
-import c.b.b.w.i;
-import c.c.a.h;
-import c.c.a.h$a;
-import c.c.a.m.w.c.m;
-import c.c.a.m.w.c.r;
-import c.c.a.q.f;
-import c.g.a.e_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -53,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
 
 
 
@@ -67,21 +64,21 @@ public class MainActivity extends j {
     public Context context = this;
     public FloatingActionButton fab;
     public Toolbar detailToolbar;
-    public RecyclerView allRecycler;
+    public RecyclerView recyclerView;
     public RecyclerView horizontalRecycler;
-    public HeroAdapter heroAdapter;
-    public List<SuperheroItem> heroes;
-    public o requestQueue;
+    public SuperheroAdapter superheroAdapter;
+    public List<SuperheroItem> superheroList;
+    public RequestQueue requestQueue;
     public CategoryAdapter horizontalAdapter;
-    public String pendingMessage;
+    public String errorMessage;
 
     public StaggeredGridLayoutManager gridLayoutManager;
     public List<CategoryItem> items = new ArrayList<>();
 
 
-    public String dataUrl = "https://wallpapers.example/SuperHeroes/master/SuperheroWallpapersData.json";
+    public String dataUrl = System.getProperty("superheroes.data_url", "https://wallpapers.example/SuperHeroes/master/SuperheroWallpapersData.json");
 
-    public String appName = "SuperHeroes";
+    public String jsonArrayName = "SuperHeroes";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,15 +101,15 @@ public class MainActivity extends j {
 
         instance = this;
 
-        heroes = new ArrayList<>();
+        superheroList = new ArrayList<>();
         fab = findViewById(R.id.fab);
         detailToolbar = findViewById(R.id.detail_toolbar);
         RelativeLayout toplayout = findViewById(R.id.topbar);
-        allRecycler = findViewById(R.id.allrecyclerview);
+        recyclerView = findViewById(R.id.allrecyclerview);
         horizontalRecycler = findViewById(R.id.horizontalRecycler);
 
 
-        FrameLayout.LayoutParams params = (CollapsingToolbarLayout.a_2) detailToolbar.getLayoutParams();
+        FrameLayout.LayoutParams params = (CollapsingToolbarLayout.LayoutParams) detailToolbar.getLayoutParams();
         // Looked up by name in the platform package; getIdentifier returns 0 when it is absent,
         // and the margin then stays 0.
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -125,22 +122,17 @@ public class MainActivity extends j {
 
         // Two columns, scrolling vertically.
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.d(null);
-        // switch the gap handling strategy and request a new layout
-        if (2 != gridLayoutManager.E) {
-            gridLayoutManager.E = 2;
-            gridLayoutManager.K0();
-        }
+        gridLayoutManager.setGapStrategy(2);
 
-        allRecycler.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         // The grid's own size does not depend on its contents, so adapter changes need no full
         // relayout.
-        allRecycler.setHasFixedSize(true);
-        allRecycler.setItemAnimator(new k());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        allRecycler.setItemAnimator(null);
+        recyclerView.setItemAnimator(null);
 
-        horizontalRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        horizontalRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         String[] titles = getResources().getStringArray(R.array.titles);
         String[] mImage = getResources().getStringArray(R.array.images);
 
@@ -152,12 +144,11 @@ public class MainActivity extends j {
         }
 
 
-        e_2 pDialog = new e_2(MainActivity.this);
-        pDialog.c(1);
-        pDialog.a.setCancelable(false);
-        pDialog.a.setOnCancelListener(null);
-        pDialog.b_4 = 0.7f;
-        pDialog.b(MainActivity.this.getString(R.string.please_waitad).toUpperCase());
+        KProgressHUD pDialog = new KProgressHUD(MainActivity.this);
+        pDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        pDialog.setCancellable(false);
+        pDialog.setDimAmount(0.7f);
+        pDialog.setLabel(MainActivity.this.getString(R.string.please_waitad).toUpperCase());
 
 
 
@@ -167,15 +158,15 @@ public class MainActivity extends j {
         horizontalRecycler.setAdapter(horizontalAdapter);
 
         // Empties the list before the fetch, so a recreate starts without earlier entries.
-        heroes.clear();
-        requestQueue = b.r.a_2.n(context);
-        ((c.b.b.w.d_2) requestQueue.e).a();
+        superheroList.clear();
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+        requestQueue.getCache().clear();
         ChartsResultListener json = new ChartsResultListener(this);
         VolleyErrorListener error = new VolleyErrorListener(this);
         // Both listeners get this activity; the response goes to the first and failures to the
         // second.
-        i request = new i(0, dataUrl, json, error);
-        requestQueue.a(request);
+        StringRequest request = new StringRequest(0, dataUrl, json, error);
+        requestQueue.add(request);
 
 
         // Opens bookmarks on top of this activity, leaving it on the back stack.
@@ -262,7 +253,7 @@ public class MainActivity extends j {
      * activity, which runs onCreate and the data request again. Exit closes this activity and the
      * ones below it in the task with the same affinity.
      */
-    public void showErrorDialog(String message) {
+    public void showError(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(getString(R.string.default_error_title));
         builder.setCancelable(false);
@@ -287,24 +278,24 @@ public class MainActivity extends j {
 
 
 
-    public class HeroAdapter extends RecyclerView.d_2<RecyclerView.z> {
+    public class SuperheroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public Context context;
-        public List<SuperheroItem> heroes;
+        public List<SuperheroItem> items;
 
-        public HeroAdapter(List<SuperheroItem> heroes, Context context) {
-            this.heroes = heroes;
+        public SuperheroAdapter(List<SuperheroItem> items, Context context) {
+            this.items = items;
             this.context = context;
 
         }
 
         @Override
-        public int a() {
-            return heroes.size();
+        public int getItemCount() {
+            return items.size();
         }
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public RecyclerView.z d(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.main_item, parent, false);
             return new ImageViewHolder(view);
         }
@@ -312,94 +303,34 @@ public class MainActivity extends j {
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void c(RecyclerView.z holder, final int position){
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position){
 
             final ImageViewHolder h = (ImageViewHolder) holder;
-            if (heroes.get(position) == null) {
+            if (items.get(position) == null) {
 
-                StaggeredGridLayoutManager.c_2 layoutParams = (StaggeredGridLayoutManager.c_2) h.b_4.getLayoutParams();
-                layoutParams.f = true;
+                StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) h.itemView.getLayoutParams();
+                layoutParams.setFullSpan(true);
             }
 
 
 
-            f options
-                    = new f()
-                    .j(R.mipmap.ic_launcher)
-                    .i(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .d(c.c.a.m.u.k.a);
+            RequestOptions options
+                    = new RequestOptions()
+                    .placeholder(R.mipmap.ic_launcher)
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
 
-            c.c.a.i requestManager = c.c.a.b_2.d(context);
-            String thumbUrl = heroes.get(position).thumbImageUrl;
-            h request = new h<>(requestManager.c_4, requestManager, Drawable.class, requestManager.d).B(thumbUrl).a(options);
+            String thumbUrl = items.get(position).thumbImageUrl;
             ImageView target = h.image;
-            c.c.a.s.j.a();
             // Throws NullPointerException with this message when the inflated layout has no
             // main_image view.
             Objects.requireNonNull(target, "Argument must not be null");
-
-            // load the thumbnail with a transformation that matches the view's scale type
-            c.c.a.q.a_2 requestOptions;
-            // Breaking out of chooseOptions keeps the scale-type-specific copy. Breaking out of
-            // noTransform, or failing the condition, falls through to the untransformed request.
-            chooseOptions:
-            {
-                noTransform:
-                {
-                    if (!c.c.a.q.a_2.g(request.b, 2048) && request.o && target.getScaleType() != null) {
-                        c.c.a.q.a_2 copy;
-                        m strategy;
-                        c.c.a.m.w.c.k transformation;
-                        switch (h$a.$SwitchMap$android$widget$ImageView$ScaleType[target.getScaleType().ordinal()]) {
-                            case 1:
-                                requestOptions = request.clone().h(m.c_4, new c.c.a.m.w.c.j());
-                                break chooseOptions;
-                            case 2:
-                                copy = request.clone();
-                                strategy = m.b;
-                                transformation = new c.c.a.m.w.c.k();
-                                break;
-                            case 3:
-                            case 4:
-                            case 5:
-                                requestOptions = request.clone().h(m.a, new r());
-                                requestOptions.z = true;
-                                break chooseOptions;
-                            case 6:
-                                copy = request.clone();
-                                strategy = m.b;
-                                transformation = new c.c.a.m.w.c.k();
-                                break;
-                            default:
-                                break noTransform;
-                        }
-                        requestOptions = copy.h(strategy, transformation);
-                        requestOptions.z = true;
-                        break chooseOptions;
-                    }
-                }
-                requestOptions = request;
-            }
-
-            Class<?> resourceClass = request.D;
-            c.c.a.q.j.e_2 viewTarget;
-            // Bitmap results and any Drawable subtype each get their own view target; any other
-            // resource class is rejected with IllegalArgumentException.
-            if (Bitmap.class.equals(resourceClass)) {
-                viewTarget = new c.c.a.q.j.b_2(target);
-            } else {
-                if (!Drawable.class.isAssignableFrom(resourceClass)) {
-                    throw new IllegalArgumentException("Unhandled class: " + resourceClass
-                            + ", try .as*(Class).transcode(ResourceTranscoder)");
-                }
-                viewTarget = new c.c.a.q.j.d_2(target);
-            }
-            request.z(viewTarget, null, requestOptions, c.c.a.s.e_2.a);
+            Glide.with(context).load(thumbUrl).apply(options).into(target);
 
             // A new detector is built on every bind and holds the position from this bind, so the
             // item must be rebound after its position changes.
-            GestureDetector gestureDetector = new GestureDetector(context, new ItemTapListener(HeroAdapter.this, position));
+            GestureDetector gestureDetector = new GestureDetector(context, new ItemTapListener(SuperheroAdapter.this, position));
 
             h.image.setOnTouchListener(new GestureTouchListener(this, gestureDetector));
 
@@ -411,7 +342,7 @@ public class MainActivity extends j {
         }
 
 
-        public class ImageViewHolder extends RecyclerView.z {
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView image;
 
