@@ -37,6 +37,7 @@ import app.superheroes.ui.BookmarkAdapter;
 import app.superheroes.ui.BookmarkDatabase;
 import app.superheroes.ui.BookmarkItem;
 
+
 import com.like.OnLikeListener;
 import com.squareup.picasso.Picasso;
 
@@ -137,7 +138,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
                     // DownloadWallpaperTask: the same public directory and the same title + ".jpg"
                     // name. If either side changes alone, an already downloaded image no longer
                     // shows as downloaded.
-                    File file = new File(Environment.getExternalStoragePublicDirectory("/Superhero Wallpapers") + "/" + fileName);
+                    File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/Superhero Wallpapers") + "/" + fileName);
                     if (file.exists()) {
                         downloadButton.setLiked(true);
                     } else {
@@ -448,7 +449,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
             request.setTitle(title);
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir("/Superhero Wallpapers", fileName);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Superhero Wallpapers/" + fileName);
             request.setMimeType("*/*");
             // enqueue returns as soon as the request is queued, and DownloadManager does the
             // transfer itself. The returned text therefore means the download started, not that it

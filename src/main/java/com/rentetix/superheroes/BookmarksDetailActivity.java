@@ -128,7 +128,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
 
         // This path matches the destination used by DownloadWallpaperTask, so a wallpaper
         // downloaded earlier shows the download button as already liked.
-        File file = new File(Environment.getExternalStoragePublicDirectory("/Superhero Wallpapers") + "/" + title2);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/Superhero Wallpapers") + "/" + title2);
 
         if (file.exists()) {
 
@@ -451,7 +451,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // The saved file name is title + ".jpg". Two bookmarks with the same title write to
             // the same name.
-            request.setDestinationInExternalPublicDir("/Superhero Wallpapers", title2);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Superhero Wallpapers/" + title2);
             request.setMimeType("*/*");
             Objects.requireNonNull(manager).enqueue(request);
 

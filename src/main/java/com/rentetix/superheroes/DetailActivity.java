@@ -154,7 +154,7 @@ public class DetailActivity extends AppCompatActivity {
         // stops matching the disk.
         final String fullTitle = title + ".jpg";
         File dir = new File(Environment.getExternalStoragePublicDirectory(
-                "/Superhero Wallpapers") + "/" + fullTitle);
+                Environment.DIRECTORY_PICTURES + "/Superhero Wallpapers") + "/" + fullTitle);
         if (dir.exists()) {
             downloadButton.setLiked(true);
         } else {
@@ -566,7 +566,7 @@ public class DetailActivity extends AppCompatActivity {
             request.setTitle(title);
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir("/Superhero Wallpapers", fullTitle);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Superhero Wallpapers/" + fullTitle);
             request.setMimeType("*/*");
 
             Objects.requireNonNull(downloadManager);
