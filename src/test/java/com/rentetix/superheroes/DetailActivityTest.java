@@ -68,7 +68,7 @@ public class DetailActivityTest {
         return detail(BIG_URL, THUMB_URL).setup().get();
     }
 
-    /** A tap at (x, y), as the platform delivers it. */
+    /** A tap, as the platform delivers it: down, then up 50 ms later. */
     static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
