@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -35,10 +34,7 @@ public class Launcher {
             return;
         }
         MainActivity main = (MainActivity) activity;
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
-                && main.superheroAdapter == null && ShadowAlertDialog.getLatestAlertDialog() == null; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.waitUntil(() -> main.superheroAdapter != null || ShadowAlertDialog.getLatestAlertDialog() != null);
         for (CategoryItem category : main.horizontalAdapter.categories) {
             System.out.println("Category: " + category.name);
         }
@@ -46,7 +42,7 @@ public class Launcher {
             for (SuperheroItem item : main.superheroAdapter.items) {
                 System.out.println("Wallpaper: " + item.title);
             }
-        } else if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+        } else {
             System.out.println("Error: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         }
     }
