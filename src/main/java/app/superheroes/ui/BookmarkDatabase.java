@@ -59,7 +59,8 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToPrevious());
         }
 
-        // Returns an empty list when there are no bookmarks; the cursor is not closed.
+        // Returns an empty list when there are no bookmarks.
+        cursor.close();
         return bookmarks;
     }
     public void deleteByTitle(String title){

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.android.volley.Response;
 
 import com.rentetix.superheroes.MainActivity;
+import com.rentetix.superheroes.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,6 +46,7 @@ public class ChartsResultListener implements Response.Listener<String> {
             activity.superheroAdapter.notifyDataSetChanged();
         } catch (final JSONException e) {
             e.printStackTrace();
+            activity.showError(activity.getString(R.string.parse_error));
         }
         long returnTime = System.currentTimeMillis();
         // Logs the parse time in milliseconds, even when parsing failed.

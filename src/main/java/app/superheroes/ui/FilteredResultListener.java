@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.android.volley.Response;
 
 import com.rentetix.superheroes.MainActivity;
+import com.rentetix.superheroes.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +37,7 @@ public class FilteredResultListener implements Response.Listener<String> {
                 JSONObject o = array.getJSONObject(i);
                 String name = o.getString("title");
                 // the title without its last word is compared to the selected category
-                String filtered=name.substring(0, name.lastIndexOf(' '));
+                String filtered=name.substring(0, Math.max(0, name.lastIndexOf(' ')));
                 if (filtered.equals(query)) {
                     SuperheroItem item = new SuperheroItem(o.getString("title"), o.getString("thumbImageUrl"), o.getString("bigImageUrl"));
                     activity.superheroList.add(item);
@@ -48,6 +49,7 @@ public class FilteredResultListener implements Response.Listener<String> {
             activity.superheroAdapter.notifyDataSetChanged();
         } catch (final JSONException e) {
             e.printStackTrace();
+            activity.showError(activity.getString(R.string.parse_error));
         }
         long returnTime = System.currentTimeMillis();
         // Logs the elapsed parse time in milliseconds.

@@ -44,14 +44,13 @@ public class VolleyErrorListener implements Response.ErrorListener {
                 this.activity.errorMessage =  this.activity.getString(R.string.server_isnt_responding);
             } else if ((error instanceof TimeoutError) || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException)) {
                 this.activity.errorMessage =  this.activity.getString(R.string.connection_timeout);
-            } else if (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains(this.activity.getString(R.string.connection_timed_out))) {
+            } else if (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains(this.activity.getString(R.string.connection_timed_out))) {
                 this.activity.errorMessage =  this.activity.getString(R.string.connection_timeout);
             } else {
                 this.activity.errorMessage =  this.activity.getString(R.string.an_uknown_error);
             }
         } finally {
-            // Runs even after an exception, so errorMessage may still hold the text from an
-            // earlier error.
+            // Shows the message that the mapping above chose.
             this.activity.showError(this.activity.errorMessage);
         }
     }

@@ -218,7 +218,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
 
                 @Override
                 public void liked(LikeButton likeButton) {
-                    // The other dialog buttons stay disabled while the loading dialog shows. After
+                    // The dialog buttons stay disabled while the loading dialog shows. After
                     // 300 ms on the main thread they are re-enabled and the download is queued.
                     downloadButton.setEnabled(false);
                     loadingDialog.show();
@@ -232,6 +232,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
                             wallpaperButton.setEnabled(true);
                             bigButton.setEnabled(true);
                             saveButton.setEnabled(true);
+                            downloadButton.setEnabled(true);
                             new DownloadWallpaperTask().execute(bigImageUrl);
                             loadingDialog.dismiss();
                             downloadButton.setLiked(true);
@@ -367,6 +368,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
                 wallpaperBitmap = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
             try {
@@ -375,6 +377,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
                 wallpaperManager.setBitmap(wallpaperBitmap, null, true, WallpaperManager.FLAG_LOCK);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return wallpaperBitmap;
         }
@@ -383,7 +386,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             loadingDialog.dismiss();
-            Toast.makeText(context, getString(R.string.wallpaper_changed_successfully), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(bitmap != null ? R.string.wallpaper_changed_successfully : R.string.wallpaper_not_changed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -407,6 +410,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
                 wallpaperBitmap = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
             try {
@@ -415,6 +419,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
                 wallpaperManager.setBitmap(wallpaperBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return wallpaperBitmap;
         }
@@ -423,7 +428,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             loadingDialog.dismiss();
-            Toast.makeText(context, getString(R.string.wallpaper_changed_successfully), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(bitmap != null ? R.string.wallpaper_changed_successfully : R.string.wallpaper_not_changed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -438,8 +443,9 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
 
         @Override
         public String doInBackground(String... strings) {
-            // Uses the bigImageUrl field, not the execute argument, and names the file from title.
-            Uri uri = Uri.parse(bigImageUrl);
+            // Uses the bigImageUrl field, not the execute argument, with spaces escaped, and names
+            // the file from title.
+            Uri uri = Uri.parse(bigImageUrl.replace(" ", "%20"));
             String fileName = title + ".jpg";
             DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(uri);

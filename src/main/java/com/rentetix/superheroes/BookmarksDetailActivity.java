@@ -64,6 +64,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
     public FrameLayout progressFrame;
     public int uiState = 1, imageWidth, imageHeight, sizeKb, sizeMb;
     public Dialog infoDialog;
+    public boolean reloaded;
 
 
     @SuppressLint("ClickableViewAccessibility")
@@ -226,8 +227,8 @@ public class BookmarksDetailActivity extends AppCompatActivity {
                         wallpaperButton.setEnabled(true);
 
                         DownloadWallpaperTask downloadWallpaperTask = new DownloadWallpaperTask();
-                        // The task reads the field bigImageUrl, not the argument passed here, and
-                        // downloads from the URL as it was received, without the space encoding.
+                        // The task reads the space-encoded field, not the argument passed here, as
+                        // the loader does.
                         downloadWallpaperTask.execute(bigImageUrl);
                         // The download button is not enabled again here, so it stays disabled for
                         // the rest of this activity's life.
@@ -325,9 +326,10 @@ public class BookmarksDetailActivity extends AppCompatActivity {
                         progressFrame.setVisibility(View.GONE);
                         errorText.setText(getString(R.string.goruntu_hata));
 
-                        // isFirstResource false makes loadImage start the whole request again. The
-                        // toast is shown again on every retry.
-                        if (!isFirstResource) {
+                        // isFirstResource false makes loadImage start the whole request again, once,
+                        // with the toast.
+                        if (!isFirstResource && !reloaded) {
+                            reloaded = true;
 
                             Toast.makeText(context, getString(R.string.kaliteli_degil), Toast.LENGTH_SHORT).show();
                             loadImage();
@@ -440,7 +442,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(String... strings) {
 
-            Uri uri = Uri.parse(bigImageUrl);
+            Uri uri = Uri.parse(encodedBigImageUrl);
             String title2 = title + ".jpg";
 
             final DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -498,11 +500,12 @@ public class BookmarksDetailActivity extends AppCompatActivity {
             Bitmap bitmap = null;
 
             try {
-                // If the fetch throws IOException, bitmap stays null and is still passed to
-                // setBitmap. The success toast is shown whatever the outcome.
+                // If the fetch throws IOException, the task returns null: setBitmap is not
+                // called, and onPostExecute reports the failure.
                 bitmap = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             WallpaperManager manager = WallpaperManager.getInstance(getApplicationContext());
@@ -513,6 +516,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
                 manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return bitmap;
         }
@@ -523,7 +527,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
 
             progressDialog.dismiss();
 
-            Toast.makeText(getApplicationContext(), getString(R.string.wallpaper_changed_successfully), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(bitmap != null ? R.string.wallpaper_changed_successfully : R.string.wallpaper_not_changed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -550,6 +554,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
                 bitmap = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             WallpaperManager manager = WallpaperManager.getInstance(getApplicationContext());
@@ -560,6 +565,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
                 manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return bitmap;
         }
@@ -570,7 +576,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
 
             progressDialog.dismiss();
 
-            Toast.makeText(getApplicationContext(), getString(R.string.wallpaper_changed_successfully), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(bitmap != null ? R.string.wallpaper_changed_successfully : R.string.wallpaper_not_changed), Toast.LENGTH_SHORT).show();
         }
     }
 }

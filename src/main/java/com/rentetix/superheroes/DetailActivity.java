@@ -89,6 +89,7 @@ public class DetailActivity extends AppCompatActivity {
     public int sizeMb;
     public int imageWidth,imageHeight;
     public String encodedBigImageUrl, encodedThumbImageUrl;
+    public boolean reloaded;
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
     @Override
@@ -411,8 +412,9 @@ public class DetailActivity extends AppCompatActivity {
                         progressFrame.setVisibility(View.GONE);
                         errorText.setText(getString(R.string.goruntu_hata));
                         detailCardView.setVisibility(View.VISIBLE);
-                        // Try loading again unless the failed load was the first resource
-                        if (!isFirstResource) {
+                        // Try loading again, once, unless the failed load was the first resource
+                        if (!isFirstResource && !reloaded) {
+                            reloaded = true;
                             loadImage();
                         }
 
@@ -554,9 +556,9 @@ public class DetailActivity extends AppCompatActivity {
         public Object doInBackground(String... urls) {
 
 
-            // The field bigImageUrl is used, not the URL passed to execute and not the
-            // space-encoded form.
-            Uri uri = Uri.parse(bigImageUrl);
+            // The space-encoded field is used, as the loader uses it, not the URL passed to
+            // execute.
+            Uri uri = Uri.parse(encodedBigImageUrl);
             final String fullTitle = title + ".jpg";
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -609,12 +611,14 @@ public class DetailActivity extends AppCompatActivity {
                 get = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
                 wallpaperManager.setBitmap(get,null,true,WallpaperManager.FLAG_LOCK);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return get;
         }
@@ -623,7 +627,7 @@ public class DetailActivity extends AppCompatActivity {
         public void onPostExecute(Object o) {
             super.onPostExecute((Bitmap) o);
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(),getString(R.string.wallpaper_changed_successfully),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(),getString(o != null ? R.string.wallpaper_changed_successfully : R.string.wallpaper_not_changed),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -649,12 +653,14 @@ public class DetailActivity extends AppCompatActivity {
                 get = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
                 wallpaperManager.setBitmap(get,null,true,WallpaperManager.FLAG_SYSTEM);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return get;
         }
@@ -663,7 +669,7 @@ public class DetailActivity extends AppCompatActivity {
         public void onPostExecute(Object o) {
             super.onPostExecute((Bitmap) o);
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(),getString(R.string.wallpaper_changed_successfully),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(),getString(o != null ? R.string.wallpaper_changed_successfully : R.string.wallpaper_not_changed),Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -310,6 +310,7 @@ public class MainActivity extends AppCompatActivity {
 
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) h.itemView.getLayoutParams();
                 layoutParams.setFullSpan(true);
+                return;
             }
 
 

@@ -14,9 +14,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-/** Serves stubs/wallpapers on 127.0.0.1:8089, as the README's start does, and waits on the main looper. */
+/** Serves stubs/wallpapers on 127.0.0.1:8089, as the README's start does (a missing file late), and waits on the main looper. */
 public final class AppTestSupport {
     public static final String DATA_URL = "http://127.0.0.1:8089/SuperheroWallpapersData.json";
     public static final String BIG_URL = "http://127.0.0.1:8089/batman_1.png";
@@ -30,12 +31,18 @@ public final class AppTestSupport {
             server.createContext("/", exchange -> {
                 Path file = Paths.get("stubs/wallpapers", exchange.getRequestURI().getPath());
                 boolean found = Files.isRegularFile(file);
+                try {
+                    Thread.sleep(found ? 0 : 500); // a missing file answers late, as a slow server's does: after the thumbnail
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 byte[] body = found ? Files.readAllBytes(file) : "not found".getBytes();
                 exchange.sendResponseHeaders(found ? 200 : 404, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
             });
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         } catch (BindException alreadyServed) {
             // another sandbox of this JVM serves it

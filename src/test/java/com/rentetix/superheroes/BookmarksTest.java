@@ -154,24 +154,31 @@ public class BookmarksTest {
 
     @Test
     public void dialogDownloadsOnceAndSetsTheWallpaper() throws Exception {
-        saved("Batman 1");
+        saved("Batman 1", "Iron Man 1");
         BookmarksActivity bookmarks = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
-        bookmarks.gridView.performItemClick(null, 0, 0);
+        bookmarks.gridView.performItemClick(null, 1, 0);
         assertFalse(bookmarks.downloadButton.liked);
         bookmarks.downloadButton.performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) bookmarks.getSystemService(Context.DOWNLOAD_SERVICE));
         waitUntil(() -> bookmarks.getString(R.string.download_started).equals(ShadowToast.getTextOfLatestToast()));
         DetailActivityTest.assertDownload(downloads, "Batman 1", BIG_URL);
-        DetailActivityTest.setsLockThenHomeWallpaper(bookmarks, bookmarks.wallpaperButton);
+
+        // another item in the reused dialog downloads too, its URL's space escaped
+        bookmarks.bookmarks.get(0).bigImageUrl = "http://127.0.0.1:8089/Iron Man 1.png";
+        bookmarks.gridView.performItemClick(null, 0, 0);
+        bookmarks.downloadButton.performClick();
+        waitUntil(() -> downloads.getRequestCount() == 2);
+        DetailActivityTest.assertDownload(downloads, "Iron Man 1", "http://127.0.0.1:8089/Iron%20Man%201.png");
+        DetailActivityTest.setsLockThenHomeWallpaper(bookmarks, bookmarks.wallpaperButton, url -> bookmarks.bigImageUrl = url);
 
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/Superhero Wallpapers"), "Batman 1.jpg");
         assertTrue(file.createNewFile());
         BookmarksActivity again = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
-        again.gridView.performItemClick(null, 0, 0);
+        again.gridView.performItemClick(null, 1, 0);
         assertTrue(again.downloadButton.liked);
         again.downloadButton.performClick();
         assertEquals(again.getString(R.string.exists), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, downloads.getRequestCount());
+        assertEquals(2, downloads.getRequestCount());
     }
 
     @Test
@@ -194,6 +201,14 @@ public class BookmarksTest {
         waitUntil(() -> detail.getString(R.string.download_started).equals(ShadowToast.getTextOfLatestToast()));
         DetailActivityTest.assertDownload(downloads, "Batman 1", BIG_URL);
 
-        DetailActivityTest.setsLockThenHomeWallpaper(detail, detail.wallpaperButton);
+        DetailActivityTest.setsLockThenHomeWallpaper(detail, detail.wallpaperButton, url -> detail.bigImageUrl = url);
+
+        // a missing big image with a space: asked for once more, and downloaded escaped
+        intent.putExtra("saved_big_image", "http://127.0.0.1:8089/Batman 1.png");
+        BookmarksDetailActivity spaced = Robolectric.buildActivity(BookmarksDetailActivity.class, intent).setup().get();
+        DetailActivityTest.reloadsTheBigImageOnce(spaced.errorText);
+        spaced.downloadButton.performClick();
+        waitUntil(() -> downloads.getRequestCount() == 2);
+        DetailActivityTest.assertDownload(downloads, "Batman 1", "http://127.0.0.1:8089/Batman%201.png");
     }
 }

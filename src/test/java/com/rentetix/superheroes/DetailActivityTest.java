@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.function.Consumer;
 
 import app.superheroes.ui.BookmarkDatabase;
 
@@ -103,6 +105,21 @@ public class DetailActivityTest {
         DetailActivity missing = detail("http://127.0.0.1:8089/none.png", "http://127.0.0.1:8089/none_thumb.png").setup().get();
         waitUntil(() -> missing.errorText.getText().length() > 0);
         assertEquals(missing.getString(R.string.goruntu_hata), missing.errorText.getText().toString());
+
+        reloadsTheBigImageOnce(detail("http://127.0.0.1:8089/none.png", THUMB_URL).setup().get().errorText);
+    }
+
+    /** A big image that fails after its thumbnail showed is asked for once more, then no more. */
+    static void reloadsTheBigImageOnce(TextView errorText) throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            waitUntil(() -> errorText.getText().length() > 0);
+            errorText.setText("");
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("", errorText.getText().toString());
     }
 
     @Test
@@ -141,6 +158,12 @@ public class DetailActivityTest {
         assertTrue(again.downloadButton.liked);
         assertEquals(again.getString(R.string.exists), ShadowToast.getTextOfLatestToast());
         assertEquals(1, downloads.getRequestCount());
+
+        assertTrue(file.delete());
+        DetailActivity spaced = detail("http://127.0.0.1:8089/Batman 1.png", THUMB_URL).setup().get();
+        spaced.downloadButton.performClick();
+        waitUntil(() -> downloads.getRequestCount() == 2);
+        assertDownload(downloads, "Batman 1", "http://127.0.0.1:8089/Batman%201.png");
     }
 
     static void assertDownload(ShadowDownloadManager downloads, String title, String url) {
@@ -150,28 +173,33 @@ public class DetailActivityTest {
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Superhero Wallpapers/" + title + ".jpg"));
     }
 
-    /** Sets the wallpaper through the wallpaper button and the dialog's lock, then home, option. */
-    static void setsLockThenHomeWallpaper(Activity activity, View wallpaperButton) throws Exception {
+    /**
+     * Sets the wallpaper through the wallpaper button and the dialog's lock, then home, option:
+     * first from a missing big image, which sets none and says so, then from the big image.
+     */
+    static void setsLockThenHomeWallpaper(Activity activity, View wallpaperButton, Consumer<String> bigImageUrl) throws Exception {
         WallpaperManager wallpapers = WallpaperManager.getInstance(activity);
         int[] options = {R.id.lock, R.id.home};
         int[] flags = {WallpaperManager.FLAG_LOCK, WallpaperManager.FLAG_SYSTEM};
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 4; i++) {
+            boolean missing = i < 2;
+            bigImageUrl.accept(missing ? "http://127.0.0.1:8089/none.png" : BIG_URL);
             ShadowToast.reset();
             wallpaperButton.performClick();
             waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lock) != null);
-            ShadowDialog.getLatestDialog().findViewById(options[i]).performClick();
-            int flag = flags[i];
-            waitUntil(() -> shadowOf(wallpapers).getBitmap(flag) != null
-                    && activity.getString(R.string.wallpaper_changed_successfully).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowDialog.getLatestDialog().findViewById(options[i % 2]).performClick();
+            int flag = flags[i % 2];
+            String toast = activity.getString(missing ? R.string.wallpaper_not_changed : R.string.wallpaper_changed_successfully);
+            waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
             Bitmap bitmap = shadowOf(wallpapers).getBitmap(flag);
-            assertEquals(200, bitmap.getWidth());
+            assertEquals(missing ? 0 : 200, bitmap == null ? 0 : bitmap.getWidth());
         }
     }
 
     @Test
     public void wallpaperButtonSetsTheLockAndHomeScreen() throws Exception {
         DetailActivity detail = granted();
-        setsLockThenHomeWallpaper(detail, detail.wallpaperButton);
+        setsLockThenHomeWallpaper(detail, detail.wallpaperButton, url -> detail.bigImageUrl = url);
     }
 
     @Test

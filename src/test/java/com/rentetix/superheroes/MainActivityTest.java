@@ -16,8 +16,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -42,6 +45,7 @@ import java.util.List;
 import app.superheroes.ui.ChartsResultListener;
 import app.superheroes.ui.FilteredResultListener;
 import app.superheroes.ui.SuperheroItem;
+import app.superheroes.ui.VolleyErrorHandler;
 import app.superheroes.ui.VolleyErrorListener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,12 @@ public class MainActivityTest {
             ImageView image = main.recyclerView.getChildAt(3).findViewById(R.id.main_image);
             return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40;
         });
+
+        main.superheroList.add(null);
+        main.superheroAdapter.notifyItemInserted(4);
+        main.recyclerView.scrollToPosition(4);
+        waitUntil(() -> main.recyclerView.findViewHolderForAdapterPosition(4) != null);
+        assertTrue(((StaggeredGridLayoutManager.LayoutParams) main.recyclerView.findViewHolderForAdapterPosition(4).itemView.getLayoutParams()).isFullSpan());
     }
 
     @Test
@@ -125,11 +135,14 @@ public class MainActivityTest {
                 {new TimeoutError(), R.string.connection_timeout},
                 {new VolleyError(new IOException("connection timed out")), R.string.connection_timeout},
                 {new VolleyError(new IOException("reset")), R.string.an_uknown_error},
+                {new VolleyError(), R.string.an_uknown_error},
         };
         for (Object[] c : cases) {
-            new VolleyErrorListener(main).onErrorResponse((VolleyError) c[0]);
-            assertEquals(main.getString((Integer) c[1]), main.errorMessage);
-            assertEquals(main.errorMessage, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            for (Response.ErrorListener listener : new Response.ErrorListener[]{new VolleyErrorListener(main), new VolleyErrorHandler(main)}) {
+                listener.onErrorResponse((VolleyError) c[0]);
+                assertEquals(main.getString((Integer) c[1]), main.errorMessage);
+                assertEquals(main.errorMessage, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            }
         }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,7 +158,7 @@ public class MainActivityTest {
 
         String entry = "{\"title\": \"%s\", \"thumbImageUrl\": \"t\", \"bigImageUrl\": \"b\"}";
         String json = "{\"SuperHeroes\": [" + String.join(",", String.format(entry, "Iron Man 1"), String.format(entry, "Iron 2"),
-                String.format(entry, "Iron Man Mark 3"), String.format(entry, "Batman 1")) + "]}";
+                String.format(entry, "Iron Man Mark 3"), String.format(entry, "Batman 1"), String.format(entry, "Batman")) + "]}";
         new FilteredResultListener(main, "Iron Man").onResponse(json);
         assertEquals(Arrays.asList("Iron Man 1"), titles(main));
     }
