@@ -53,11 +53,11 @@ public class BookmarkAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             // Only reached when no recycled view is passed in, so recycled rows reuse the holder
             // stored in their tag.
-            inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with a null parent, so the root layout params from the layout file are
             // dropped.
             view = inflater.inflate(R.layout.bookmark_items, null);
-            viewHolder.photo = (ImageView) view.findViewById(R.id.bookmark_photo);
+            viewHolder.photo = view.findViewById(R.id.bookmark_photo);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -53,8 +53,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // A new listener is made on each bind, capturing the bound position.
         holder.cardView.setOnClickListener(new CategoryClickListener(this, position));
         // The highlight is read at bind time, so changes need notifyDataSetChanged to show.
-        int row = selectedPosition;
-        if (position == row) {
+        if (position == selectedPosition) {
             // Both branches set a color, so a recycled holder never keeps an old highlight.
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.colorselected));
 

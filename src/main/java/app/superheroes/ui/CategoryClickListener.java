@@ -24,7 +24,7 @@ public class CategoryClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         adapter.selectedPosition = position;
-        Log.d("TAGG",new StringBuilder("row\t").append(adapter.selectedPosition).append("\t").append(position).toString());
+        Log.d("TAGG","row\t" + adapter.selectedPosition + "\t" + position);
         // Rebinds all rows so only the new selection is highlighted.
         adapter.notifyDataSetChanged();
         String category = adapter.categories.get(position).name;

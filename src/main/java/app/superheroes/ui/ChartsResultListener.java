@@ -25,10 +25,9 @@ public class ChartsResultListener implements Response.Listener<String> {
     @SuppressLint("WrongConstant")
     @Override
     public void onResponse(String response) {
-        String str = (String) response;
         long start = System.currentTimeMillis();
         try {
-            JSONObject jsonObj = new JSONObject(str);
+            JSONObject jsonObj = new JSONObject(response);
             // The array key comes from the activity, so a missing key throws JSONException and
             // nothing is added.
             JSONArray array = jsonObj.getJSONArray(this.activity.jsonArrayName);
@@ -50,6 +49,6 @@ public class ChartsResultListener implements Response.Listener<String> {
         }
         long returnTime = System.currentTimeMillis();
         // Logs the parse time in milliseconds, even when parsing failed.
-        System.out.println(new StringBuilder("gecenzaman: ").append(returnTime - start).toString());
+        System.out.println("gecenzaman: " + (returnTime - start));
     }
 }

@@ -27,10 +27,9 @@ public class FilteredResultListener implements Response.Listener<String> {
     @SuppressLint("WrongConstant")
     @Override
     public void onResponse(String response) {
-        String str = (String) response;
         long start = System.currentTimeMillis();
         try {
-            JSONObject jsonObj = new JSONObject(str);
+            JSONObject jsonObj = new JSONObject(response);
             JSONArray array = jsonObj.getJSONArray(this.activity.jsonArrayName);
 
             for (int i = 0; i < array.length(); i++) {
@@ -53,6 +52,6 @@ public class FilteredResultListener implements Response.Listener<String> {
         }
         long returnTime = System.currentTimeMillis();
         // Logs the elapsed parse time in milliseconds.
-        System.out.println(new StringBuilder("gecenzaman: ").append(returnTime - start).toString());
+        System.out.println("gecenzaman: " + (returnTime - start));
     }
 }

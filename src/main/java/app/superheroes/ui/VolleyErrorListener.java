@@ -11,7 +11,6 @@ import com.rentetix.superheroes.R;
 import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
-import java.util.Objects;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
@@ -44,7 +43,7 @@ public class VolleyErrorListener implements Response.ErrorListener {
                 this.activity.errorMessage =  this.activity.getString(R.string.server_isnt_responding);
             } else if ((error instanceof TimeoutError) || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException)) {
                 this.activity.errorMessage =  this.activity.getString(R.string.connection_timeout);
-            } else if (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains(this.activity.getString(R.string.connection_timed_out))) {
+            } else if (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains(this.activity.getString(R.string.connection_timed_out))) {
                 this.activity.errorMessage =  this.activity.getString(R.string.connection_timeout);
             } else {
                 this.activity.errorMessage =  this.activity.getString(R.string.an_uknown_error);

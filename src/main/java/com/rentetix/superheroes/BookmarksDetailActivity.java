@@ -29,7 +29,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import app.superheroes.ui.BookmarkDatabase;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.GlideException;
@@ -83,8 +82,6 @@ public class BookmarksDetailActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
 
-        new BookmarkDatabase(getApplicationContext());
-
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(getString(R.string.loading_data_please_wait));
         progressDialog.setCancelable(false);
@@ -109,11 +106,10 @@ public class BookmarksDetailActivity extends AppCompatActivity {
         encodedThumbImageUrl = thumbImageUrl.replace(" ", "%20");
 
         ViewGroup.LayoutParams params = toolbar.getLayoutParams();
-        int value = 64;
         // 64 dp is converted to pixels for this screen's density, e.g. 64 dp at density 3.0 gives
         // 192 px. The status bar height is added because FLAG_LAYOUT_NO_LIMITS lets the layout
         // draw under the status bar.
-        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics());
         params.height = pixels + getStatusBarHeight();
         // Top padding equal to the status bar height keeps the toolbar content below the status
         // bar while its background fills the area behind it.
@@ -159,7 +155,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
 
                 if (sizeMb < 1) {
 
-                    String mbKb = sizeKb + " KB (" + "< 1 MB)";
+                    String mbKb = sizeKb + " KB (< 1 MB)";
                     sizeMbText.setText(mbKb);
 
                 } else {
@@ -461,7 +457,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressUpdate(Integer[] values) {
+        public void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
         }
 

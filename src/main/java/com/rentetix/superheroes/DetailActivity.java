@@ -103,13 +103,13 @@ public class DetailActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_detail);
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         databaseHelper = new BookmarkDatabase(this.getApplicationContext());
-        backImage=(ImageView) findViewById(R.id.backimg);
-        infoButton=(ImageView) findViewById(R.id.info);
-        toolbarText=(TextView) findViewById(R.id.toolbartext);
-        detailCardView=(CardView) findViewById(R.id.bookmarks_detail_cardview);
-        errorText=(TextView) findViewById(R.id.goruntutxt);
+        backImage=findViewById(R.id.backimg);
+        infoButton=findViewById(R.id.info);
+        toolbarText=findViewById(R.id.toolbartext);
+        detailCardView=findViewById(R.id.bookmarks_detail_cardview);
+        errorText=findViewById(R.id.goruntutxt);
         downloadButton = findViewById(R.id.bookmarks_download_button);
         RelativeLayout relativeLayout = findViewById(R.id.relative_layout);
         wallpaperButton = findViewById(R.id.bookmarks_wallpaper_button);
@@ -120,9 +120,6 @@ public class DetailActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("title");
         thumbImageUrl = getIntent().getStringExtra("thumb_image");
         bigImageUrl = getIntent().getStringExtra("big_image");
-        getIntent().getStringExtra("saved_title");
-        getIntent().getStringExtra("saved_thumb_image");
-        getIntent().getStringExtra("saved_big_image");
         detailCardView.setVisibility(View.GONE);
 
         loadingDialog = new KProgressHUD(this);
@@ -144,8 +141,8 @@ public class DetailActivity extends AppCompatActivity {
         int actionBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, this.getResources().getDisplayMetrics());
         layoutParams.height = actionBarHeight+getStatusBarHeight();
         toolbar.setPadding(0,getStatusBarHeight(),0,0);
-        requestOptions = ((RequestOptions) ((RequestOptions) new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .diskCacheStrategy(DiskCacheStrategy.ALL)).set(GifOptions.DISABLE_ANIMATION, true)).skipMemoryCache(true);
+        requestOptions = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).set(GifOptions.DISABLE_ANIMATION, true).skipMemoryCache(true);
 
         loadImage();
         toolbarText.setText(title);
@@ -244,16 +241,14 @@ public class DetailActivity extends AppCompatActivity {
                     toolbar.setVisibility(View.VISIBLE);
                     detailCardView.setVisibility(View.VISIBLE);
                     tapState=tapState+1;
-                    if (Build.VERSION.SDK_INT < 23) {
-                    } else {
+                    if (Build.VERSION.SDK_INT >= 23) {
                         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
                 } else if (tapState==1){
                     toolbar.setVisibility(View.GONE);
                     detailCardView.setVisibility(View.GONE);
                     tapState=tapState-1;
-                    if (Build.VERSION.SDK_INT < 23) {
-                    } else {
+                    if (Build.VERSION.SDK_INT >= 23) {
                         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() ^ View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
                 }
@@ -400,15 +395,15 @@ public class DetailActivity extends AppCompatActivity {
         com.bumptech.glide.request.transition.DrawableCrossFadeFactory circleCrop = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).build();
         mainImageTransQue.crossFade(circleCrop);
 
-        RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).asBitmap().load(encodedBigImageUrl).transition(mainImageTransQue)
-                .error(R.mipmap.ic_launcher))
-                .thumbnail(((RequestBuilder) com.bumptech.glide.Glide.with(this).asBitmap().load(encodedThumbImageUrl).fitCenter()).apply(requestOptions))
+        RequestBuilder<Bitmap> glideRequest = com.bumptech.glide.Glide.with(this).asBitmap().load(encodedBigImageUrl).transition(mainImageTransQue)
+                .error(R.mipmap.ic_launcher)
+                .thumbnail(com.bumptech.glide.Glide.with(this).asBitmap().load(encodedThumbImageUrl).fitCenter().apply(requestOptions))
                 .apply(requestOptions)
-                .listener(new com.bumptech.glide.request.RequestListener() {
+                .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
 
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                         progressFrame.setVisibility(View.GONE);
                         errorText.setText(getString(R.string.goruntu_hata));
                         detailCardView.setVisibility(View.VISIBLE);
@@ -422,23 +417,22 @@ public class DetailActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                        Bitmap bitmap = (Bitmap) resource;
+                    public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         progressFrame.setVisibility(View.GONE);
                         detailCardView.setVisibility(View.VISIBLE);
-                        imageHeight=bitmap.getHeight();
-                        imageWidth=bitmap.getWidth();
+                        imageHeight=resource.getHeight();
+                        imageWidth=resource.getWidth();
                         return false;
                     }
                 })
                 .fitCenter();
 
         // Load into a custom target so the image's compressed size can be measured
-        glideRequest.into(new com.bumptech.glide.request.target.CustomTarget() {
+        glideRequest.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
-                photoView.setImageBitmap((Bitmap) resource);
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                photoView.setImageBitmap(resource);
                 Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // The size is the length of this JPEG re-encode at quality 98, not the size of the
@@ -625,7 +619,7 @@ public class DetailActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object o) {
-            super.onPostExecute((Bitmap) o);
+            super.onPostExecute(o);
             progressDialog.dismiss();
             Toast.makeText(getApplicationContext(),getString(o != null ? R.string.wallpaper_changed_successfully : R.string.wallpaper_not_changed),Toast.LENGTH_SHORT).show();
         }
@@ -667,7 +661,7 @@ public class DetailActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object o) {
-            super.onPostExecute((Bitmap) o);
+            super.onPostExecute(o);
             progressDialog.dismiss();
             Toast.makeText(getApplicationContext(),getString(o != null ? R.string.wallpaper_changed_successfully : R.string.wallpaper_not_changed),Toast.LENGTH_SHORT).show();
         }

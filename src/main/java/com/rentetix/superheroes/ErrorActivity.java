@@ -28,8 +28,8 @@ public class ErrorActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         setContentView(R.layout.error_activity);
-        retryButton = (RelativeLayout) findViewById(R.id.yenile);
-        exitButton = (RelativeLayout) findViewById(R.id.cikis);
+        retryButton = findViewById(R.id.yenile);
+        exitButton = findViewById(R.id.cikis);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

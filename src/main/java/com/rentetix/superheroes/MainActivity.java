@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -201,11 +199,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception exception) {
-                exception.printStackTrace();
-            }
+            e.printStackTrace();
         }
         super.onStop();
 
@@ -322,12 +316,7 @@ public class MainActivity extends AppCompatActivity {
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
 
-            String thumbUrl = items.get(position).thumbImageUrl;
-            ImageView target = h.image;
-            // Throws NullPointerException with this message when the inflated layout has no
-            // main_image view.
-            Objects.requireNonNull(target, "Argument must not be null");
-            Glide.with(context).load(thumbUrl).apply(options).into(target);
+            Glide.with(context).load(items.get(position).thumbImageUrl).apply(options).into(h.image);
 
             // A new detector is built on every bind and holds the position from this bind, so the
             // item must be rebound after its position changes.
