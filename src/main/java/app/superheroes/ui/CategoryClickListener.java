@@ -43,7 +43,7 @@ public class CategoryClickListener implements View.OnClickListener {
             MainActivity.instance.requestQueue.getCache().clear();
 
             // Request a string response from the provided URL.
-            MainActivity.instance.requestQueue.add(new com.android.volley.toolbox.StringRequest(0, MainActivity.instance.dataUrl, new FilteredResultListener(MainActivity.instance, category), new VolleyErrorHandler(MainActivity.instance)));
+            MainActivity.instance.requestQueue.add(new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, MainActivity.instance.dataUrl, new FilteredResultListener(MainActivity.instance, category), new VolleyErrorHandler(MainActivity.instance)));
         }
     }
 }

@@ -89,7 +89,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
         super.onCreate(savedInstanceState);
         // The light status bar flag exists only from API 23. Older devices get a fullscreen window
         // instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -287,7 +287,7 @@ public class BookmarksActivity extends androidx.appcompat.app.AppCompatActivity 
             });
             // Below API 24 the wallpaper option is hidden, because the setBitmap overload that
             // takes a FLAG_LOCK or FLAG_SYSTEM target exists only from API 24.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 wallpaperButton.setEnabled(false);
                 wallpaperButton.setVisibility(View.GONE);
             }

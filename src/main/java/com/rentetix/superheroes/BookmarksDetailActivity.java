@@ -115,7 +115,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
         // bar while its background fills the area behind it.
         toolbar.setPadding(0, getStatusBarHeight(), 0, 0);
 
-        requestOptions = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE).skipMemoryCache(true);
+        requestOptions = new RequestOptions().override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE).skipMemoryCache(true);
 
         loadImage();
 

@@ -99,7 +99,7 @@ public class DetailActivity extends AppCompatActivity {
         // status bar height below.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_detail);
@@ -141,7 +141,7 @@ public class DetailActivity extends AppCompatActivity {
         int actionBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, this.getResources().getDisplayMetrics());
         layoutParams.height = actionBarHeight+getStatusBarHeight();
         toolbar.setPadding(0,getStatusBarHeight(),0,0);
-        requestOptions = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+        requestOptions = new RequestOptions().override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).set(GifOptions.DISABLE_ANIMATION, true).skipMemoryCache(true);
 
         loadImage();
@@ -187,7 +187,7 @@ public class DetailActivity extends AppCompatActivity {
             lockFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (Build.VERSION.SDK_INT >= 23
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         androidx.core.app.ActivityCompat.requestPermissions(DetailActivity.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -241,14 +241,14 @@ public class DetailActivity extends AppCompatActivity {
                     toolbar.setVisibility(View.VISIBLE);
                     detailCardView.setVisibility(View.VISIBLE);
                     tapState=tapState+1;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
                 } else if (tapState==1){
                     toolbar.setVisibility(View.GONE);
                     detailCardView.setVisibility(View.GONE);
                     tapState=tapState-1;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() ^ View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
                 }

@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Two columns, scrolling vertically.
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.setGapStrategy(2);
+        gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         // The grid's own size does not depend on its contents, so adapter changes need no full
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
         VolleyErrorListener error = new VolleyErrorListener(this);
         // Both listeners get this activity; the response goes to the first and failures to the
         // second.
-        StringRequest request = new StringRequest(0, dataUrl, json, error);
+        StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, dataUrl, json, error);
         requestQueue.add(request);
 
 
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
             RequestOptions options
                     = new RequestOptions()
                     .placeholder(R.mipmap.ic_launcher)
-                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
 
