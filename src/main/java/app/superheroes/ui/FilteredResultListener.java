@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Like the charts listener, but keeps only entries whose title, minus its last word, equals the
+ * Like AllResultListener, but keeps only entries whose title, minus its last word, equals the
  * query.
  */
 public class FilteredResultListener implements Response.Listener<String> {

@@ -121,11 +121,11 @@ public class BookmarksDetailActivity extends AppCompatActivity {
 
         titleText.setText(title);
 
-        String title2 = title + ".jpg";
+        String fileName = title + ".jpg";
 
         // This path matches the destination used by DownloadWallpaperTask, so a wallpaper
         // downloaded earlier shows the download button as already liked.
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/Superhero Wallpapers") + "/" + title2);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/Superhero Wallpapers") + "/" + fileName);
 
         if (file.exists()) {
 
@@ -439,7 +439,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
         public Object doInBackground(String... strings) {
 
             Uri uri = Uri.parse(encodedBigImageUrl);
-            String title2 = title + ".jpg";
+            String fileName = title + ".jpg";
 
             final DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -449,7 +449,7 @@ public class BookmarksDetailActivity extends AppCompatActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // The saved file name is title + ".jpg". Two bookmarks with the same title write to
             // the same name.
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Superhero Wallpapers/" + title2);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Superhero Wallpapers/" + fileName);
             request.setMimeType("*/*");
             Objects.requireNonNull(manager).enqueue(request);
 

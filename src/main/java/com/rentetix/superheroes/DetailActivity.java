@@ -391,11 +391,11 @@ public class DetailActivity extends AppCompatActivity {
      * dimensions. The custom target then works out the size figures shown in the info dialog.
      */
     public final void loadImage() {
-        BitmapTransitionOptions mainImageTransQue = new BitmapTransitionOptions();
-        com.bumptech.glide.request.transition.DrawableCrossFadeFactory circleCrop = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).build();
-        mainImageTransQue.crossFade(circleCrop);
+        BitmapTransitionOptions transitionOptions = new BitmapTransitionOptions();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory crossFadeFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).build();
+        transitionOptions.crossFade(crossFadeFactory);
 
-        RequestBuilder<Bitmap> glideRequest = com.bumptech.glide.Glide.with(this).asBitmap().load(encodedBigImageUrl).transition(mainImageTransQue)
+        RequestBuilder<Bitmap> glideRequest = com.bumptech.glide.Glide.with(this).asBitmap().load(encodedBigImageUrl).transition(transitionOptions)
                 .error(R.mipmap.ic_launcher)
                 .thumbnail(com.bumptech.glide.Glide.with(this).asBitmap().load(encodedThumbImageUrl).fitCenter().apply(requestOptions))
                 .apply(requestOptions)
@@ -599,22 +599,22 @@ public class DetailActivity extends AppCompatActivity {
         @SuppressLint("MissingPermission")
         @Override
         public Object doInBackground(String... strings) {
-            Bitmap get = null;
+            Bitmap bitmap = null;
 
             try {
-                get = Picasso.get().load(bigImageUrl).get();
+                bitmap = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                wallpaperManager.setBitmap(get,null,true,WallpaperManager.FLAG_LOCK);
+                wallpaperManager.setBitmap(bitmap,null,true,WallpaperManager.FLAG_LOCK);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
-            return get;
+            return bitmap;
         }
 
         @Override
@@ -641,22 +641,22 @@ public class DetailActivity extends AppCompatActivity {
         @SuppressLint("MissingPermission")
         @Override
         public Object doInBackground(String... strings) {
-            Bitmap get = null;
+            Bitmap bitmap = null;
 
             try {
-                get = Picasso.get().load(bigImageUrl).get();
+                bitmap = Picasso.get().load(bigImageUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                wallpaperManager.setBitmap(get,null,true,WallpaperManager.FLAG_SYSTEM);
+                wallpaperManager.setBitmap(bitmap,null,true,WallpaperManager.FLAG_SYSTEM);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
-            return get;
+            return bitmap;
         }
 
         @Override

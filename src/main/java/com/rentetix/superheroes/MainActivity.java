@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import app.superheroes.ui.AllResultListener;
 import app.superheroes.ui.CategoryAdapter;
 import app.superheroes.ui.CategoryItem;
-import app.superheroes.ui.ChartsResultListener;
 import app.superheroes.ui.GestureTouchListener;
 import app.superheroes.ui.ItemTapListener;
 import app.superheroes.ui.SuperheroItem;
@@ -132,12 +132,12 @@ public class MainActivity extends AppCompatActivity {
 
         horizontalRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         String[] titles = getResources().getStringArray(R.array.titles);
-        String[] mImage = getResources().getStringArray(R.array.images);
+        String[] images = getResources().getStringArray(R.array.images);
 
         // Titles and images are paired by index; images needs at least as many entries as titles,
         // or this throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < titles.length; i++) {
-            CategoryItem categoryItem = new CategoryItem(titles[i], mImage[i]);
+            CategoryItem categoryItem = new CategoryItem(titles[i], images[i]);
             items.add(categoryItem);
         }
 
@@ -159,11 +159,11 @@ public class MainActivity extends AppCompatActivity {
         superheroList.clear();
         requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
-        ChartsResultListener json = new ChartsResultListener(this);
-        VolleyErrorListener error = new VolleyErrorListener(this);
+        AllResultListener responseListener = new AllResultListener(this);
+        VolleyErrorListener errorListener = new VolleyErrorListener(this);
         // Both listeners get this activity; the response goes to the first and failures to the
         // second.
-        StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, dataUrl, json, error);
+        StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, dataUrl, responseListener, errorListener);
         requestQueue.add(request);
 
 

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.superheroes.ui.ChartsResultListener;
+import app.superheroes.ui.AllResultListener;
 import app.superheroes.ui.FilteredResultListener;
 import app.superheroes.ui.SuperheroItem;
 import app.superheroes.ui.VolleyErrorHandler;
@@ -152,7 +152,7 @@ public class MainActivityTest {
     @Test
     public void resultListenersKeepOnlyTheCategoryAndSkipAMissingArray() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
-        new ChartsResultListener(main).onResponse("{\"Other\": [{\"title\": \"Batman 1\", \"thumbImageUrl\": \"t\", \"bigImageUrl\": \"b\"}]}");
+        new AllResultListener(main).onResponse("{\"Other\": [{\"title\": \"Batman 1\", \"thumbImageUrl\": \"t\", \"bigImageUrl\": \"b\"}]}");
         assertTrue(main.superheroList.isEmpty());
         assertNull(main.superheroAdapter);
 

@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Handles the full list response by appending every entry of the named array to the activity's
  * list.
  */
-public class ChartsResultListener implements Response.Listener<String> {
+public class AllResultListener implements Response.Listener<String> {
     public final MainActivity activity;
 
-    public ChartsResultListener(MainActivity activityRef) {
+    public AllResultListener(MainActivity activityRef) {
         this.activity = activityRef;
     }
 
